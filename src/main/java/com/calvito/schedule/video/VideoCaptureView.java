@@ -55,7 +55,7 @@ public class VideoCaptureView extends SurfaceView implements SurfaceHolder.Callb
 			    public void onPreviewFrame(byte[] data, Camera camera)   
 			    { 
 			    	// The flag is true for any camera other than index 0.
-			    	MediaThreadManager.get_instance().video_encode(data, (_current_camera != 0));
+			    	MediaThreadManager.get_instance().video_encode(data, (cId != 0));
 			    	// The callback gets only this one buffer, so it must be queued again after
 			    	// each frame or no further frames arrive.
 			    	_camera.addCallbackBuffer(_video_buffer);

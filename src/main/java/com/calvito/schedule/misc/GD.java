@@ -1,0 +1,5 @@
+package com.calvito.schedule.misc;
+
+public class GD {
+	public static final int DEFAULT_CAMERA = 0;
+}
